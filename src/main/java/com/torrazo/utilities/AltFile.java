@@ -336,7 +336,7 @@ public class AltFile
          canonicalPath = path;
          String endbackReferenceString = "/\\.";
          String backReferenceString = endbackReferenceString + "/";
-         while (canonicalPath.endsWith (endbackReferenceString))
+         while (canonicalPath.endsWith ("/."))
          {
             canonicalPath = canonicalPath.substring (0, canonicalPath.length()-2);
          }

@@ -299,7 +299,8 @@ public class Launcher
    public int exitValue ()
    {
       int exitValue;
-      // Gives -1 when no process exists, either before launch() or after destroy().
+      // Gives -1 while the command still runs, and when no process exists, either before
+      // launch() or after destroy().
       exitValue = -1;
       try
       {
@@ -308,7 +309,7 @@ public class Launcher
             exitValue = myProcess.exitValue();
          }
       }
-      catch (IllegalStateException e)
+      catch (IllegalThreadStateException e)
       {
          // Ignore; -1 is returned.
       }

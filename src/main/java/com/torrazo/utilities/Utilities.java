@@ -539,7 +539,7 @@ public class Utilities
 	
 	public static String makeAbsolutePath(String dir, String relpath)
 	{
-		return AltFile.localSlash(AltFile.getAbsolutePath(relpath, dir));
+		return AltFile.localSlash(AltFile.getAbsolutePath(dir, relpath));
 	}
 	
 	
