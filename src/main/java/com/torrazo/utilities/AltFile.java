@@ -3,8 +3,10 @@ package com.torrazo.utilities;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -471,6 +473,11 @@ public class AltFile
       if (directoryFile.isDirectory())
       {
          objectNameArray = directoryFile.list();
+         if (objectNameArray == null)
+         {
+            // The directory could not be listed, e.g. for lack of read permission.
+            objectNameArray = new String[0];
+         }
          for (int i = 0; i < objectNameArray.length; i++)
          {
             // Entries are returned as absolute paths, and subdirectories get a trailing "/".
@@ -642,16 +649,30 @@ public class AltFile
          String inputName = AltFile.getName (inputFilename);
          outputFilename = outputFilename + inputName;
       }
-      // The copy goes as text through readFile() and writeFile(), so an identical target is left
-      // untouched.
-      String fileContents = readFile (inputFilename);
-      if (fileContents == null)
+      // The copy goes byte for byte, so a binary image is not changed by a charset, and an
+      // identical target is left untouched.
+      byte[] fileBytes = readFileBytes (inputFilename);
+      if (fileBytes == null)
       {
          copied = false;
       }
+      else if (Arrays.equals (fileBytes, readFileBytes (outputFilename)))
+      {
+         copied = true;
+      }
       else
       {
-         copied = writeFile (outputFilename, fileContents);
+         try
+         {
+            FileOutputStream outputStream = new FileOutputStream (outputFilename);
+            outputStream.write (fileBytes);
+            outputStream.close ();
+            copied = true;
+         }
+         catch (IOException e)
+         {
+            copied = false;
+         }
       }
       return copied;
    }

@@ -237,7 +237,7 @@ public class AltString
       // Remove a trailing carriage return (usually present as \n\r)
       // or any trailing control characters.
       //
-      while (line.charAt (line.length() - 1) < ' ')
+      while ((line.length() > 0) && (line.charAt (line.length() - 1) < ' '))
       {
          line = line.substring (0, line.length() - 1);
       }
@@ -297,10 +297,11 @@ public class AltString
          {
             int groupCount = matcher.groupCount() + 1;
             matchStringArray = new String [groupCount];
-            for (int i = 0; i <= groupCount; i++)
+            for (int i = 0; i < groupCount; i++)
             {
+               // A group that takes no part in the match, such as an unused "(a)?", stays null.
                String matchString = matcher.group (i);
-               if (matchString.length() < (stringLength/3))
+               if ((matchString != null) && (matchString.length() < (stringLength/3)))
                {
                   matchString = new String (matchString);
                }
@@ -354,7 +355,8 @@ public class AltString
          for (int i = 2; i <= maxGroupCount; i++)
          {
             String from = "\\$" + (i-1);
-            String to = stringArray [i];
+            // The group's text is taken literally, so "$" and "\" in it are copied.
+            String to = (stringArray [i] == null) ? "" : Matcher.quoteReplacement (stringArray [i]);
             replacedRemainder = replacedRemainder.replaceAll (from, to);
          }
          replaced += replacedRemainder;
@@ -444,9 +446,8 @@ public class AltString
          String childKey = definitionChild.getKey();
          String childValue = definitionChild.getValue();
          String currentKeyword = "--" + childKey + "--";
-         // Keys and values pass through String.replaceAll(), so regex characters in a key and "$"
-         // or "\" in a value are interpreted rather than copied.
-         templateString = templateString.replaceAll (currentKeyword, childValue);
+         // Keys and values are taken literally, so regex characters and "$" or "\" are copied.
+         templateString = templateString.replace (currentKeyword, childValue);
       }
       return templateString;
    }

@@ -58,6 +58,18 @@ public class Launcher
       Launcher launcher = getInstance (commandArray);
       boolean launchedOk = false;
       launchedOk = launcher.launch ();
+      if (launchedOk)
+      {
+         try
+         {
+            // The command gets no input: closing its standard input lets a command that reads
+            // until end of file finish.
+            launcher.myProcessInputWriter.close ();
+         }
+         catch (IOException e)
+         {
+         }
+      }
       while (launcher.running ())
       {
          Utilities.sleep(10);

@@ -342,13 +342,18 @@ public class Utilities
 	public static String readFileToString(String m_filename, int MAX_FILESIZE)
 		throws IOException
 	{
-		// Counts chars in the platform default charset, not bytes. A single read call fills the
-		// buffer, and -1 means the file ended at once.
+		// Counts chars in the platform default charset, not bytes. Reads go on until the buffer is
+		// full or the file ends, and -1 means the file ended at once.
 		char[] fileBytes = new char[MAX_FILESIZE];
 		int bytesRead = 0;
 		FileReader fileIn = new FileReader(m_filename);
 
 		bytesRead = fileIn.read(fileBytes, 0, fileBytes.length);
+		int moreRead;
+		while (bytesRead > 0 && bytesRead < fileBytes.length
+			&& (moreRead = fileIn.read(fileBytes, bytesRead, fileBytes.length - bytesRead)) > 0) {
+			bytesRead += moreRead;
+		}
 		fileIn.close();
 		if (bytesRead < 0) {
 			return "";	// empty file
@@ -392,6 +397,7 @@ public class Utilities
 			// read error, causes a rewrite.
 			int errorLine = compareLinesToTemplate(baseline, fileNew, baseline_filter, trouble);	
 			equivalent = errorLine==0;
+			baseline.close();
 			
 		} catch (FileNotFoundException ex) {
 			baseReadable = false;
@@ -511,6 +517,8 @@ public class Utilities
 			BufferedReader test = new BufferedReader(new FileReader(fileTest));
 			StringBuffer builder = new StringBuffer();
 			int errorLine = compareLinesToTemplate(baseline, test, builder);
+			baseline.close();
+			test.close();
 			if (0 != errorLine) {
 				result = "Line numbers " + errorLine + " different..." + builder;
 			}

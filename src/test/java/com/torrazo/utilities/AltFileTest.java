@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
@@ -107,6 +108,11 @@ class AltFileTest
       assertTrue (AltFile.ensureDirectory (dir + "b/"));
       assertTrue (AltFile.copyFile (text, dir + "b/"));
       assertEquals ("one\ntwo\n", AltFile.readFile (dir + "b/x.txt"));
+      // Bytes that are no text copy unchanged.
+      byte[] image = { (byte) 0xff, 0, (byte) 0x80, 10 };
+      Files.write (tempDir.resolve ("b/image.bin"), image);
+      assertTrue (AltFile.copyFile (dir + "b/image.bin", dir + "b/copy.bin"));
+      assertArrayEquals (image, AltFile.readFileBytes (dir + "b/copy.bin"));
       assertFalse (AltFile.copyFile (dir + "missing", dir + "b/"));
       assertFalse (AltFile.writeFile (dir + "b", "not a file"));
       assertNull (AltFile.readFile (dir + "missing"));

@@ -55,6 +55,7 @@ class AltStringTest
       assertEquals ("file", AltString.plural (1, "file", "files"));
       assertEquals ("files", AltString.plural (0, "file", "files"));
       assertEquals ("ab", AltString.stripCR ("ab\r\n"));
+      assertEquals ("", AltString.stripCR ("\r\n"));
       assertEquals ("x9_ab", AltString.boringString ("9 A$-b"));
       assertEquals ("my_var_dollar__x_", AltString.boringString ("My Var$-", true));
       assertEquals ("x", AltString.boringString (null));
@@ -67,11 +68,14 @@ class AltStringTest
                          AltString.match ("key=val", "(\\w+)=(\\w+)"));
       assertEquals ("\nb", AltString.matchFirst ("a\nb", "a(.*)"));
       assertNull (AltString.match ("key=val", "(\\d+)"));
+      assertArrayEquals (new String[] { "b", null, "b" }, AltString.match ("b", "(a)?(b)"));
       assertNull (AltString.match ("a", "(a"));
       assertNull (AltString.matchFirst ("ab", "ab"));
       assertEquals ("a<1>b<2>", AltString.replaceAll ("a1b2", "([0-9])", "<$1>"));
       assertEquals ("c=a", AltString.replaceAll ("a=c", "(\\w)=(\\w)", "$2=$1"));
       assertEquals ("abc", AltString.replaceAll ("abc", "x", "y"));
+      assertEquals ("x[]", AltString.replaceAll ("xb", "(a)?b", "[$1]"));
+      assertEquals ("x:$\\", AltString.replaceAll ("x=$\\", "=(.*)", ":$1"));
    }
 
    @Test

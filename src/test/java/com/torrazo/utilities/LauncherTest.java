@@ -3,7 +3,10 @@ package com.torrazo.utilities;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,6 +29,9 @@ class LauncherTest
       assertEquals ("hello world\n", Launcher.runCommand ("echo hello world"));
       assertNull (Launcher.runCommand (new String[] { "sh", "-c", "echo partial; exit 3" }));
       assertNull (Launcher.runCommand ("no-such-command-here"));
+      // A command that reads its input to the end gets none and finishes.
+      assertEquals ("", assertTimeoutPreemptively (Duration.ofSeconds (10),
+                                                   () -> Launcher.runCommand ("cat")));
    }
 
    @Test

@@ -171,10 +171,11 @@ public class AltNode
 	*/
 	public AltNode removeChild(String path)
 	{
-		// Splits at the last separator. Everything before it must already be a section; nothing is
-		// created.
-		String[] sections = breakStringFromBack(path, "[./]");	// 0==head, 1==tail
-		AltNode parentPath = findOrBuildPath(sections[0], false, ANsection);
+		// Splits at the last separator, chosen as findOrBuildPath chooses it. Everything before it
+		// must already exist, a file node included; nothing is created.
+		String separators = (path.indexOf('{') >= 0) ? "[.]" : (path.indexOf(' ') >= 0) ? "/" : "[./]";
+		String[] sections = breakStringFromBack(path, separators);	// 0==head, 1==tail
+		AltNode parentPath = getChild(sections[0]);
 		if (null == parentPath) {
 			return null;
 		}
@@ -213,6 +214,11 @@ public class AltNode
 	public AltNode setChild(String parentName, AltNode frag)
 	{
 		AltNode parent = this.getSection(parentName);
+		if (null == parent) {
+			// An existing node of another kind: a file node takes the child, addChild throws for
+			// the rest.
+			parent = this.getChild(parentName);
+		}
 		// replace any node of the same name
 		String fullKey = frag.getKey();
 		String attr = frag.getValue();
@@ -800,10 +806,10 @@ public class AltNode
 		public AltNode beginSection(String key, String value)
 		{
 			AltNode newNode;
-			AltNode parent = treeTrail[treeDepth];
 			// (new AltSection)
 			newNode = new AltNode(key, value, ANsection);
-			parent.addChild(newNode);
+			// Goes in at the current section's insertion point, like any other child.
+			addChild(newNode);
 			// Section depth
 			treeDepth++;
 			treeTrail[treeDepth] = newNode;

@@ -73,6 +73,14 @@ class AltNodeTest
 		assertEquals(-1, root.getSection("top").getChildIndex(old));
 		root.setChild("top", new AltNode("mode", "vhdl2"));
 		assertEquals(3, root.getSection("top").getChildCount());
+		// The parent path splits as the lookup does: after a space only "/" separates.
+		AltNode dotted = root.getSection("top/mode v1.5");
+		assertSame(dotted, root.removeChild("top/mode v1.5"));
+		// A file node takes and gives up children by name; a non-section takes none.
+		AltNode file = new AltNode("design", "", AltNode.ANfile);
+		AltNode k = file.setChild("", new AltNode("k", "", AltNode.ANassignment));
+		assertSame(k, file.removeChild("k"));
+		assertThrows(Error.class, () -> root.setChild("on", new AltNode("k")));
 	}
 
 	@Test
@@ -111,7 +119,9 @@ class AltNodeTest
 		builder.setInsertionIndex(0);
 		builder.addAssignment("first", "1");
 		builder.addAssignment("second", "2");
-		assertEquals("first,second,clock,enabled", keys(top));
+		builder.beginSection("third");
+		builder.endSection();
+		assertEquals("first,second,third,clock,enabled", keys(top));
 		assertEquals("rate,,tag,", keys(top.getChild("clock")));
 		assertEquals("50", top.getValue("clock main/rate"));
 		assertEquals("<b/>", top.getChild("clock.tag").getChild(0).getValue());
