@@ -618,17 +618,12 @@ public class AltFile
    {
       File file = new File (filename);
       BufferedWriter fileOut = null;
-      int tab = 0;
       try
       {
          // With append false the file is truncated. The finally block closes the writer, which
          // also flushes it. Text is encoded with the default charset.
          fileOut = new BufferedWriter (new FileWriter (file, append));
          fileOut.write (fileContents);
-      }
-      catch (IOException e)
-      {
-         throw e;
       }
       finally
       {

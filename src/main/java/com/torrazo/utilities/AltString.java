@@ -95,7 +95,7 @@ public class AltString
             }
             else
             {
-               double testDouble = Double.parseDouble (valueString);
+               Double.parseDouble (valueString);
                isDouble = true;
             }
          }

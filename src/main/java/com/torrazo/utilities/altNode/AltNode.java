@@ -705,7 +705,6 @@ public class AltNode
 	//
 	private static String[] breakString(String text, String separator)
 	{
-		int full = 0;
 		String[] result = new String[2];
 		// The lazy group splits at the first separator: "a.b.c" gives "a" and "b.c". With no
 		// separator the tail is "", which ends the path loop.
@@ -724,7 +723,6 @@ public class AltNode
 	//
 	private static String[] breakStringFromBack(String text, String separator)
 	{
-		int full = 0;
 		String[] result = new String[2];
 		// "a.b.c" gives "a.b" and "c". With no separator the head is "".
 		String[] matchArgs = AltString.match(text, "^(.*)" + separator + "(.*?)$");
