@@ -286,7 +286,7 @@ public class AltFile
          // The slash after the colon is kept. "C:/x/" gives "/cygdrive/c/x", and "c:/" gives
          // "/cygdrive/c" once the trailing slash is stripped.
          String path = pathname.substring (2);
-         path = "/" + "cygdrive" + "/" + driveName + path;
+         path = "/cygdrive/" + driveName + path;
          pathname = path;
       }
       pathname = stripTrailingSlash (pathname);
@@ -548,8 +548,7 @@ public class AltFile
       byte[] fileBytes = new byte [(int) file.length()];
       try
       {
-         FileInputStream inputStream = null;
-         inputStream = new FileInputStream (file);
+         FileInputStream inputStream = new FileInputStream (file);
          inputStream.read (fileBytes);
          inputStream.close ();
       }

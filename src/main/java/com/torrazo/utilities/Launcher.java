@@ -32,8 +32,7 @@ public class Launcher
    }
    public static Launcher getInstance (String[] newCommandArray, String[] newEnvironmentArray)
    {
-      Launcher newLauncher;
-      newLauncher = new Launcher (newCommandArray);
+      Launcher newLauncher = new Launcher (newCommandArray);
       newLauncher.setEnvironmentArray (newEnvironmentArray);
       return newLauncher;
    }
@@ -56,8 +55,7 @@ public class Launcher
    public static String runCommand (String[] commandArray)
    {
       Launcher launcher = getInstance (commandArray);
-      boolean launchedOk = false;
-      launchedOk = launcher.launch ();
+      boolean launchedOk = launcher.launch ();
       if (launchedOk)
       {
          try
@@ -94,7 +92,7 @@ public class Launcher
    }
    public String toString ()
    {
-      String desc = "Launcher[" + "commandLine=" + arrayToString (myCommandArray) + "]";
+      String desc = "Launcher[commandLine=" + arrayToString (myCommandArray) + "]";
       return (desc);
    }
    // START THREAD

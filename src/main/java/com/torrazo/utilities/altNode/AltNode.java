@@ -857,8 +857,7 @@ public class AltNode
 
 		public AltNode addAssignment(String key, String value)
 		{
-			int kind = ANassignment;
-			AltNode newNode = new AltNode(key, value, kind);
+			AltNode newNode = new AltNode(key, value, ANassignment);
 			return addChild(newNode);
 		}
 
