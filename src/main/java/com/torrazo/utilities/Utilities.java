@@ -574,16 +574,16 @@ public class Utilities
 		boolean result = false;
 		// Compares Class objects by identity, so a same-named class from another class loader does
 		// not match.
-		Class object = ref.getClass();
+		Class cur = ref.getClass();
 		// Derived from superclass?
 		Class tt = Class.forName(refType);	// target type
-		while (!result && null != object)
+		while (!result && null != cur)
 		{
-			if (object == tt) {
+			if (cur == tt) {
 				result = true;
 			}
 			else {
-				object = object.getSuperclass();
+				cur = cur.getSuperclass();
 			}
 		}
 		return result;

@@ -175,13 +175,13 @@ public class AltNode
 		// must already exist, a file node included; nothing is created.
 		String separators = (path.indexOf('{') >= 0) ? "[.]" : (path.indexOf(' ') >= 0) ? "/" : "[./]";
 		String[] sections = breakStringFromBack(path, separators);	// 0==head, 1==tail
-		AltNode parentPath = getChild(sections[0]);
-		if (null == parentPath) {
+		AltNode parent = getChild(sections[0]);
+		if (null == parent) {
 			return null;
 		}
 		// The leaf is resolved again from this node. If the result is not a direct child of
-		// parentPath, nothing is removed and null is returned.
-		return parentPath.removeChild(getChild(path));
+		// parent, nothing is removed and null is returned.
+		return parent.removeChild(getChild(path));
 	}
 	/* Remove all children */
 	public void removeChildren() {
@@ -606,12 +606,12 @@ public class AltNode
 	// will be matched, and returned.
 	private static AltNode findOrBuildNamedChild(AltNode node, String key, String value, boolean create, int kind)
 	{
-		int children = node.getChildCount();
+		int childCount = node.getChildCount();
 
 		boolean found = false;
 		AltNode subTree = null;
         String ikey, ival;
-		for (int i=0; i < children; i++)
+		for (int i=0; i < childCount; i++)
 		{
 			subTree = node.getChild(i);
 			// Stored "/" is compared as "\/", so a path must carry "\/" to match a key or value
@@ -660,13 +660,13 @@ public class AltNode
 	private static AltNode findOrBuildIndexedChild(
 		AltNode node, String key, int index, boolean create, int kind)
 	{	
-		int children = node.getChildCount();
+		int childCount = node.getChildCount();
 
 		int matches = 0;
 		AltNode foundNode = null;
 		AltNode subTree;
 
-		for (int i=0; i < children; i++) {
+		for (int i=0; i < childCount; i++) {
 			subTree = node.getChild(i);
 			String ikey = subTree.getKey().replaceAll("/", "\\\\/");
 
