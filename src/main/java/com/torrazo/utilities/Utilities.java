@@ -221,7 +221,7 @@ public class Utilities
 		for (int byte_i = 0; byte_i < bytes.length; byte_i++) {
 			// Masking stops sign extension, so byte -1 adds 0xff rather than setting every high
 			// bit. {0x01, 0x02} gives 0x0201 = 513.
-			long b = ((long) bytes[byte_i]) & 0xff;
+			long b = bytes[byte_i] & 0xff;
 			result |= b << (byte_i*8);
 		}
 		return result;
